@@ -1,0 +1,39 @@
+package app.webview;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import callbacks.ResultObserver;
+import callbacks.ResultSink;
+
+import com.melretra.benicopolo.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public final class MainPermissionHandler implements ActivityResultCallback, ResultSink, ResultObserver {
+
+	public final MainActivity activity;
+
+	public MainPermissionHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onActivityResult(Object result) {
+		MainActivity activity = this.activity;
+		Map fineGranted = (Map) result;
+		int i = MainActivity.SCRIM_COLOR;
+		// A denial is remembered in pendingFlag, so later geolocation prompts are refused without
+		// asking again.
+		activity.pendingFlag = !activity.hasLocationPermission();
+		// The list is copied and cleared before running, so callbacks that queue new work don't
+		// change the list being iterated.
+		ArrayList<Runnable> toRun = new ArrayList<>(activity.pendingItems);
+		activity.pendingItems.clear();
+
+		for (Runnable runnable : toRun) {
+			runnable.run();
+		}
+
+	}
+}

@@ -1,0 +1,24 @@
+package app.webview;
+
+import android.view.View;
+
+import com.melretra.benicopolo.MainActivity;
+
+import geometry.EdgeInsets;
+import viewinsets.ApplyInsetsListener;
+import viewinsets.InsetsImpl;
+import viewinsets.InsetsSnapshot;
+
+public final class WindowInsetsListener implements ApplyInsetsListener {
+    @Override
+    public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insets) {
+        int i = MainActivity.SCRIM_COLOR;
+        InsetsImpl impl = insets.impl;
+        EdgeInsets cSystemBars = impl.getInsets(135);
+        EdgeInsets cIme = impl.getInsets(8);
+        // Bottom padding uses the larger of the two bottom insets. For example, 48 and 800 give
+        // 800.
+        view.setPadding(cSystemBars.left, cSystemBars.top, cSystemBars.right, Math.max(cSystemBars.bottom, cIme.bottom));
+        return InsetsSnapshot.CONSUMED;
+    }
+}
