@@ -7,11 +7,11 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultLauncher;
+
 import chooser.FileChooserState;
 
 import com.melretra.benicopolo.MainActivity;
-
-import support.RegisteredLauncher;
 
 public final class AppWebChromeClient extends WebChromeClient {
     public static final int VARIANT = 0;
@@ -69,7 +69,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         picker.pendingCallback = callback;
         boolean launched;
         try {
-            ((RegisteredLauncher) picker.launcher).launch(FileChooserState.createInput(params));
+            ((ActivityResultLauncher) picker.launcher).launch(FileChooserState.createInput(params));
             launched = true;
         } catch (ActivityNotFoundException e) {
             picker.pendingCallback = null;

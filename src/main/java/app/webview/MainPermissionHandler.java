@@ -1,6 +1,9 @@
 package app.webview;
 
+import android.view.View;
+
 import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import callbacks.ResultObserver;
 import callbacks.ResultSink;
@@ -35,5 +38,22 @@ public final class MainPermissionHandler implements ActivityResultCallback, Resu
 			runnable.run();
 		}
 
+	}
+
+	@Override
+	public void onRefresh() {
+		// Pull to refresh reloads the failed URL while the error page shows, else the page.
+		MainActivity activity = this.activity;
+		if (activity.isErrorVisible()) {
+			activity.reloadLastUrl();
+		} else {
+			activity.webView.reload();
+		}
+	}
+
+	@Override
+	public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+		// A pull only refreshes while the page is at its top.
+		return this.activity.webView.getScrollY() > 0;
 	}
 }

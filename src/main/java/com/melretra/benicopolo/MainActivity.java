@@ -20,6 +20,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.i0_2;
 import androidx.activity.q_2;
 import androidx.activity.r_2;
@@ -35,9 +36,9 @@ import cydeno.ContextAvailableListener;
 import contracts.FileOpenContract;
 import contracts.PermissionContract;
 
-import cydeno.o_2;
+import chooser.FileChooserState;
 
-import filepicker.FilePicker;
+import compat.ContextPermissions;
 
 import pickerresult.FilePickerContract;
 
@@ -57,7 +58,7 @@ import z.f0_2;
 /**
  * Single-activity WebView host.
  */
-public class MainActivity extends o_2 {
+public class MainActivity extends ComponentActivity {
 
     /**
      * An alpha of 128 out of 255 gives about 50% opacity over a dark gray.
@@ -70,8 +71,8 @@ public class MainActivity extends o_2 {
     public ProgressBar progressBar;
     public View splashView;
 
-    public FilePicker filePicker;
-    public androidx.activity.result.d_2 permissionLauncher;
+    public FileChooserState filePicker;
+    public androidx.activity.result.ActivityResultLauncher permissionLauncher;
     public DownloadHandler downloadHandler;
     public NetworkAvailableCallback networkCallback;
 
@@ -113,8 +114,8 @@ public class MainActivity extends o_2 {
 
     public final boolean hasLocationPermission() {
         // Either fine or coarse location is enough to count as granted.
-        return p.d_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || p.d_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextPermissions.check(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextPermissions.check(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -156,7 +157,7 @@ public class MainActivity extends o_2 {
         splashView = findViewById(R.id.splash);
 
         // The file picker keeps its own launcher.
-        filePicker = new FilePicker();
+        filePicker = new FileChooserState();
         filePicker.launcher = l(new FilePickerContract(filePicker), new FileOpenContract());
         permissionLauncher = l(new MainPermissionHandler(this), new PermissionContract());
 

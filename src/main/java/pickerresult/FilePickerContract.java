@@ -1,0 +1,25 @@
+package pickerresult;
+
+import android.webkit.ValueCallback;
+
+import androidx.activity.result.ActivityResultCallback;
+
+import chooser.FileChooserState;
+
+public final class FilePickerContract implements ActivityResultCallback {
+    public final FileChooserState state;
+
+    public FilePickerContract(FileChooserState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onActivityResult(Object uris) {
+        // The picked Uri[] (null on cancel) answers the page once.
+        ValueCallback callback = (ValueCallback) state.pendingCallback;
+        state.pendingCallback = null;
+        if (callback != null) {
+            callback.onReceiveValue(uris);
+        }
+    }
+}

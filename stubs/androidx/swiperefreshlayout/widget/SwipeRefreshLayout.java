@@ -1,0 +1,82 @@
+// Stand-in for androidx.swiperefreshlayout.widget.SwipeRefreshLayout: a container whose pull down,
+// started while its child can't scroll up and released past a threshold, turns refreshing on and
+// calls the refresh listener. It draws no spinner.
+package androidx.swiperefreshlayout.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import callbacks.ResultObserver;
+import callbacks.ResultSink;
+
+public class SwipeRefreshLayout extends FrameLayout {
+    public ResultSink refreshListener;
+    public ResultObserver scrollUpCallback;
+    public int[] colorResIds = new int[0];
+    public boolean refreshing;
+    /** Where the pull started; NaN while no pull is tracked. */
+    public float startY = Float.NaN;
+    public final float threshold = 64 * getResources().getDisplayMetrics().density;
+
+    public SwipeRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public void setColorSchemeResources(int... colorResIds) {
+        this.colorResIds = colorResIds;
+    }
+
+    public void setOnRefreshListener(ResultSink listener) {
+        refreshListener = listener;
+    }
+
+    public void setOnChildScrollUpCallback(ResultObserver callback) {
+        scrollUpCallback = callback;
+    }
+
+    public boolean canChildScrollUp() {
+        return scrollUpCallback != null && scrollUpCallback.canChildScrollUp(this, getChildAt(0));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return pull(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        pull(event);
+        return true;
+    }
+
+    /** Tracks a pull; true once it has moved down past the touch slop. */
+    public boolean pull(MotionEvent event) {
+        float dy = event.getY() - startY;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startY = refreshing || canChildScrollUp() ? Float.NaN : event.getY();
+                return false;
+            case MotionEvent.ACTION_MOVE:
+                return dy > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            case MotionEvent.ACTION_UP:
+                startY = Float.NaN;
+                if (dy > threshold) {
+                    setRefreshing(true);
+                    refreshListener.onRefresh();
+                }
+                return false;
+            case MotionEvent.ACTION_CANCEL:
+                startY = Float.NaN;
+                return false;
+            default:
+                return false;
+        }
+    }
+}

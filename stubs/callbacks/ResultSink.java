@@ -1,0 +1,6 @@
+// Stand-in for SwipeRefreshLayout.OnRefreshListener.
+package callbacks;
+
+public interface ResultSink {
+    void onRefresh();
+}
