@@ -1,9 +1,12 @@
 // Stand-in for androidx.swiperefreshlayout.widget.SwipeRefreshLayout: a container whose pull down,
 // started while its child can't scroll up and released past a threshold, turns refreshing on and
-// calls the refresh listener. It draws no spinner.
+// calls the refresh listener. While refreshing it shows a plain disc in place of the spinner.
 package androidx.swiperefreshlayout.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -20,6 +23,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     /** Where the pull started; NaN while no pull is tracked. */
     public float startY = Float.NaN;
     public final float threshold = 64 * getResources().getDisplayMetrics().density;
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +31,16 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (refreshing) {
+            paint.setColor(colorResIds.length > 0 ? getResources().getColor(colorResIds[0]) : Color.GRAY);
+            canvas.drawCircle(getWidth() / 2f, threshold / 2, threshold / 4, paint);
+        }
     }
 
     public void setColorSchemeResources(int... colorResIds) {
