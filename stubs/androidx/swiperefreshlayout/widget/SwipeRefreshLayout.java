@@ -18,7 +18,6 @@ import callbacks.ResultSink;
 public class SwipeRefreshLayout extends FrameLayout {
     public ResultSink refreshListener;
     public ResultObserver scrollUpCallback;
-    public int[] colorResIds = new int[0];
     public boolean refreshing;
     /** Where the pull started; NaN while no pull is tracked. */
     public float startY = Float.NaN;
@@ -27,6 +26,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        paint.setColor(Color.GRAY);
     }
 
     public void setRefreshing(boolean refreshing) {
@@ -38,13 +38,14 @@ public class SwipeRefreshLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (refreshing) {
-            paint.setColor(colorResIds.length > 0 ? getResources().getColor(colorResIds[0]) : Color.GRAY);
             canvas.drawCircle(getWidth() / 2f, threshold / 2, threshold / 4, paint);
         }
     }
 
     public void setColorSchemeResources(int... colorResIds) {
-        this.colorResIds = colorResIds;
+        if (colorResIds.length > 0) {
+            paint.setColor(getResources().getColor(colorResIds[0]));
+        }
     }
 
     public void setOnRefreshListener(ResultSink listener) {
