@@ -112,8 +112,9 @@ public final class DownloadHandler implements DownloadListener {
             if (uri == null) {
                 throw new IOException("MediaStore insert failed");
             }
-            OutputStream out = resolver.openOutputStream(uri);
+            OutputStream out = null;
             try {
+                out = resolver.openOutputStream(uri);
                 if (out == null) {
                     throw new IOException("Cannot open " + uri);
                 }
@@ -126,6 +127,8 @@ public final class DownloadHandler implements DownloadListener {
                         th.addSuppressed(th2);
                     }
                 }
+                // The failed entry is removed, so no empty or partial file stays in Downloads.
+                resolver.delete(uri, null, null);
                 throw th;
             }
             out.close();
@@ -138,6 +141,10 @@ public final class DownloadHandler implements DownloadListener {
             File file = new File(dir, fileName);
             try (OutputStream out = new FileOutputStream(file)) {
                 out.write(data);
+            } catch (IOException e) {
+                // A partial file is removed, as on API 29+.
+                file.delete();
+                throw e;
             }
             MediaScannerConnection.scanFile(this.activity, new String[]{file.getPath()}, new String[]{mimeType}, null);
         }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -23,7 +24,9 @@ import android.webkit.DownloadListener;
 
 import glue.ProviderHolder;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -137,6 +140,18 @@ public class DownloadTest {
         assertEquals(finished, post(message("report.pdf", "application/pdf", "%PDF-1.4")));
         assertEquals("hello", readDownload("note.txt"));
         assertEquals("%PDF-1.4", readDownload("report.pdf"));
+    }
+
+    @Test
+    public void failedBlobWriteLeavesNoEntryInDownloads() throws Exception {
+        Uri entry = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(activity.getContentResolver()).registerOutputStream(entry, new OutputStream() {
+            @Override public void write(int b) throws IOException { throw new IOException("No space left on device"); }
+        });
+        assertEquals(activity.getString(R.string.download_failed), post(message("note.txt", "text/plain", "hello")));
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, cursor.getCount());
+        }
     }
 
     @Test
