@@ -16,7 +16,7 @@ public final class FilePickerContract implements ActivityResultCallback {
     @Override
     public void onActivityResult(Object uris) {
         // The picked Uri[] (null on cancel) answers the page once.
-        ValueCallback callback = (ValueCallback) state.pendingCallback;
+        ValueCallback callback = state.pendingCallback;
         state.pendingCallback = null;
         if (callback != null) {
             callback.onReceiveValue(uris);

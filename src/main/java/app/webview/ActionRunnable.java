@@ -18,7 +18,6 @@ public final class ActionRunnable implements Runnable {
         // Action 0 goes through hideSplash. Any other id only sets the splash view to GONE.
         switch (i) {
             case 0:
-                int i2 = MainActivity.SCRIM_COLOR;
                 activity.hideSplash();
                 return;
             default:

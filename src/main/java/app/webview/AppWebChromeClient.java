@@ -7,8 +7,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import androidx.activity.result.ActivityResultLauncher;
-
 import chooser.FileChooserState;
 
 import com.melretra.benicopolo.MainActivity;
@@ -32,7 +30,6 @@ public final class AppWebChromeClient extends WebChromeClient {
         // null, are refused. The last argument false means no grant is retained.
         if (origin != null) {
             if (LinkRouter.hostMatches(Uri.parse(origin).getHost(), "shop.example")) {
-                int i = MainActivity.SCRIM_COLOR;
                 MainActivity activity = this.activity;
                 if (activity.hasLocationPermission()) {
                     callback.invoke(origin, true, false);
@@ -59,7 +56,7 @@ public final class AppWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
         FileChooserState picker = this.activity.filePicker;
-        ValueCallback previous = (ValueCallback) picker.pendingCallback;
+        ValueCallback previous = picker.pendingCallback;
         // A previous chooser callback is answered with null before being replaced, so WebView
         // never waits on an abandoned chooser.
         if (previous != null) {
@@ -69,7 +66,7 @@ public final class AppWebChromeClient extends WebChromeClient {
         picker.pendingCallback = callback;
         boolean launched;
         try {
-            ((ActivityResultLauncher) picker.launcher).launch(FileChooserState.createInput(params));
+            picker.launcher.launch(FileChooserState.createInput(params));
             launched = true;
         } catch (ActivityNotFoundException e) {
             picker.pendingCallback = null;

@@ -69,7 +69,6 @@ public final class AppWebViewClient extends WebViewClient {
                 // In mode 0, a shop.example link reloads the last URL. Any other link, including
                 // non-http schemes, goes to another app.
                 if (LinkRouter.isHttpUri(parse) && LinkRouter.hostMatches(parse.getHost(), "shop.example")) {
-                    int i2 = MainActivity.SCRIM_COLOR;
                     this.activity.reloadLastUrl();
                     return true;
                 }
@@ -133,7 +132,6 @@ public final class AppWebViewClient extends WebViewClient {
         MainActivity activity = this.activity;
         // Host lookup, connect, I/O and timeout errors always show the error page; others only when offline.
         if (!(errorCode == -2 || errorCode == -6 || errorCode == -8 || errorCode == -7)) {
-            int i = MainActivity.SCRIM_COLOR;
             NetworkInfo info = ((ConnectivityManager) activity.getSystemService("connectivity"))
                 .getActiveNetworkInfo();
 

@@ -30,7 +30,6 @@ public final class DownloadEnqueuer implements Runnable {
     public void run() {
         DownloadHandler dh = this.handler;
         Uri uri = this.uri;
-        dh.getClass();
         DownloadManager.Request request = new DownloadManager.Request(uri).setMimeType(mimeType).setTitle(fileName).addRequestHeader("User-Agent", userAgent).setNotificationVisibility(1).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         // WebView cookies for this URL are forwarded, so a download behind a login session still
         // authenticates. No header is added when there are none.

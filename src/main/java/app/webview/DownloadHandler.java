@@ -26,7 +26,6 @@ import glue.FeatureChecks;
 import glue.ProviderHolder;
 import support.MessageListenerHandler;
 import tasks.MainThreadTask;
-import webcompat.WebViewSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +68,6 @@ public final class DownloadHandler implements DownloadListener {
             // Registers a web message listener so pages on the allowed origins can pass data to the app.
             HashSet<String> origins = new HashSet<String>(Arrays.asList("https://shop.example", "https://www.shop.example"));
             PermissionCallback listener = new PermissionCallback(this);
-            int supportMarker = WebViewSupport.initMarker;
             // Even after the check above passes, this can still throw, and the constructor then
             // fails.
             if (!FeatureChecks.messageListener.isSupported()) {

@@ -23,11 +23,7 @@ public final class FileSaveTask implements Runnable {
 
     @Override
     public void run() {
-        String fileName = this.fileName;
-        String mimeType = this.mimeType;
-        byte[] data = this.data;
         DownloadHandler dh = this.handler;
-        dh.getClass();
         try {
             dh.saveFile(data, fileName, mimeType);
             dh.showToast(R.string.download_finished);

@@ -11,7 +11,6 @@ import callbacks.ResultSink;
 import com.melretra.benicopolo.MainActivity;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 public final class MainPermissionHandler implements ActivityResultCallback, ResultSink, ResultObserver {
 
@@ -24,8 +23,6 @@ public final class MainPermissionHandler implements ActivityResultCallback, Resu
 	@Override
 	public void onActivityResult(Object result) {
 		MainActivity activity = this.activity;
-		Map fineGranted = (Map) result;
-		int i = MainActivity.SCRIM_COLOR;
 		// A denial is remembered in pendingFlag, so later geolocation prompts are refused without
 		// asking again.
 		activity.pendingFlag = !activity.hasLocationPermission();

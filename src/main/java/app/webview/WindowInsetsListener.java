@@ -2,8 +2,6 @@ package app.webview;
 
 import android.view.View;
 
-import com.melretra.benicopolo.MainActivity;
-
 import geometry.EdgeInsets;
 import viewinsets.ApplyInsetsListener;
 import viewinsets.InsetsImpl;
@@ -12,7 +10,6 @@ import viewinsets.InsetsSnapshot;
 public final class WindowInsetsListener implements ApplyInsetsListener {
     @Override
     public InsetsSnapshot onApplyWindowInsets(View view, InsetsSnapshot insets) {
-        int i = MainActivity.SCRIM_COLOR;
         InsetsImpl impl = insets.impl;
         EdgeInsets cSystemBars = impl.getInsets(135);
         EdgeInsets cIme = impl.getInsets(8);
