@@ -1,5 +1,7 @@
 package app.webview;
 
+import android.view.View;
+
 import com.melretra.benicopolo.MainActivity;
 
 public final class ActionRunnable implements Runnable {
@@ -21,7 +23,7 @@ public final class ActionRunnable implements Runnable {
                 activity.hideSplash();
                 return;
             default:
-                activity.splashView.setVisibility(8);
+                activity.splashView.setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.net.Uri;
 import android.webkit.GeolocationPermissions;
@@ -43,7 +44,7 @@ public final class AppWebChromeClient extends WebChromeClient {
                     boolean pending = !activity.pendingItems.isEmpty();
                     activity.pendingItems.add(new androidx.emoji2.text.m_2(this, callback, origin, 2));
                     if (!pending) {
-                        activity.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+                        activity.permissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
                         return;
                     }
                     return;

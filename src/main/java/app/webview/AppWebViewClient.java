@@ -1,10 +1,12 @@
 package app.webview;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -29,8 +31,7 @@ public final class AppWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         switch (mode) {
             case 1:
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
             return;
             default:
             super.onPageStarted(view, url, favicon);
@@ -42,7 +43,7 @@ public final class AppWebViewClient extends WebViewClient {
         switch (mode) {
             case 1:
                 MainActivity mainActivity = this.activity;
-                mainActivity.progressBar.setVisibility(8);
+                mainActivity.progressBar.setVisibility(View.GONE);
                 mainActivity.swipeRefresh.setRefreshing(false);
                 mainActivity.hideSplash();
                 return;
@@ -131,8 +132,8 @@ public final class AppWebViewClient extends WebViewClient {
     public void showErrorPage(int errorCode, String failingUrl) {
         MainActivity activity = this.activity;
         // Host lookup, connect, I/O and timeout errors always show the error page; others only when offline.
-        if (!(errorCode == -2 || errorCode == -6 || errorCode == -8 || errorCode == -7)) {
-            NetworkInfo info = ((ConnectivityManager) activity.getSystemService("connectivity"))
+        if (!(errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_IO)) {
+            NetworkInfo info = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
 
             // While a network is connected, other error codes are left to the WebView.
@@ -145,7 +146,7 @@ public final class AppWebViewClient extends WebViewClient {
         if (activity.errorView.getUrl() == null) {
             activity.errorView.loadUrl("file:///android_asset/error.html");
         }
-        activity.errorView.setVisibility(0);
+        activity.errorView.setVisibility(View.VISIBLE);
         activity.swipeRefresh.setRefreshing(false);
         activity.hideSplash();
     }

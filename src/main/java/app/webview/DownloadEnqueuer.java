@@ -1,6 +1,7 @@
 package app.webview;
 
 import android.app.DownloadManager;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 import android.webkit.CookieManager;
@@ -30,7 +31,7 @@ public final class DownloadEnqueuer implements Runnable {
     public void run() {
         DownloadHandler dh = this.handler;
         Uri uri = this.uri;
-        DownloadManager.Request request = new DownloadManager.Request(uri).setMimeType(mimeType).setTitle(fileName).addRequestHeader("User-Agent", userAgent).setNotificationVisibility(1).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        DownloadManager.Request request = new DownloadManager.Request(uri).setMimeType(mimeType).setTitle(fileName).addRequestHeader("User-Agent", userAgent).setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED).setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         // WebView cookies for this URL are forwarded, so a download behind a login session still
         // authenticates. No header is added when there are none.
         String cookies = CookieManager.getInstance().getCookie(uri.toString());
@@ -39,7 +40,7 @@ public final class DownloadEnqueuer implements Runnable {
         }
         // An enqueue failure only shows a toast, and nothing is retried.
         try {
-            ((DownloadManager) dh.activity.getSystemService("download")).enqueue(request);
+            ((DownloadManager) dh.activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             dh.showToast(R.string.download_started);
         } catch (RuntimeException e) {
             dh.showToast(R.string.download_failed);

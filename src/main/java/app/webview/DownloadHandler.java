@@ -1,7 +1,9 @@
 package app.webview;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -101,9 +103,9 @@ public final class DownloadHandler implements DownloadListener {
         if (Build.VERSION.SDK_INT >= 29) {
             ContentResolver resolver = this.activity.getContentResolver();
             ContentValues values = new ContentValues();
-            values.put("_display_name", fileName);
-            values.put("mime_type", mimeType);
-            values.put("relative_path", Environment.DIRECTORY_DOWNLOADS);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS);
             Uri uri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
             // A null insert means no entry was created. It is raised as IOException so the caller
             // shows the failure toast.
@@ -156,11 +158,11 @@ public final class DownloadHandler implements DownloadListener {
     public void withStoragePermission(Runnable action) {
         // From API 29 no runtime permission is needed. Below that the action runs at once only if
         // access is already granted, otherwise after the dialog.
-        if (Build.VERSION.SDK_INT >= 29 || ContextPermissions.check(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= 29 || ContextPermissions.check(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             action.run();
         } else {
             this.pendingPermissionAction = action;
-            this.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
+            this.permissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 }
