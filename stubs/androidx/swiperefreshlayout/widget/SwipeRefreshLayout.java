@@ -9,15 +9,21 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import callbacks.ResultObserver;
-import callbacks.ResultSink;
-
 public class SwipeRefreshLayout extends FrameLayout {
-    public ResultSink refreshListener;
-    public ResultObserver scrollUpCallback;
+    public interface OnRefreshListener {
+        void onRefresh();
+    }
+
+    public interface OnChildScrollUpCallback {
+        boolean canChildScrollUp(SwipeRefreshLayout parent, View child);
+    }
+
+    public OnRefreshListener refreshListener;
+    public OnChildScrollUpCallback scrollUpCallback;
     public boolean refreshing;
     /** Where the pull started; NaN while no pull is tracked. */
     public float startY = Float.NaN;
@@ -48,11 +54,11 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
     }
 
-    public void setOnRefreshListener(ResultSink listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void setOnChildScrollUpCallback(ResultObserver callback) {
+    public void setOnChildScrollUpCallback(OnChildScrollUpCallback callback) {
         scrollUpCallback = callback;
     }
 

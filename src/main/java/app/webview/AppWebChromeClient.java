@@ -35,14 +35,14 @@ public final class AppWebChromeClient extends WebChromeClient {
                 if (activity.hasLocationPermission()) {
                     callback.invoke(origin, true, false);
                     return;
-                } else if (activity.pendingFlag) {
+                } else if (activity.locationDenied) {
                     callback.invoke(origin, false, false);
                     return;
                 } else {
                     // Prompts that arrive while a request is open are queued. Only the first
                     // launches the dialog, and MainPermissionHandler answers them all.
-                    boolean pending = !activity.pendingItems.isEmpty();
-                    activity.pendingItems.add(new androidx.emoji2.text.m_2(this, callback, origin, 2));
+                    boolean pending = !activity.pendingLocationPrompts.isEmpty();
+                    activity.pendingLocationPrompts.add(new androidx.emoji2.text.m_2(this, callback, origin, 2));
                     if (!pending) {
                         activity.permissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
                         return;

@@ -5,14 +5,11 @@ import android.view.View;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import callbacks.ResultObserver;
-import callbacks.ResultSink;
-
 import com.melretra.benicopolo.MainActivity;
 
 import java.util.ArrayList;
 
-public final class MainPermissionHandler implements ActivityResultCallback, ResultSink, ResultObserver {
+public final class MainPermissionHandler implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback {
 
 	public final MainActivity activity;
 
@@ -23,13 +20,13 @@ public final class MainPermissionHandler implements ActivityResultCallback, Resu
 	@Override
 	public void onActivityResult(Object result) {
 		MainActivity activity = this.activity;
-		// A denial is remembered in pendingFlag, so later geolocation prompts are refused without
+		// A denial is remembered in locationDenied, so later geolocation prompts are refused without
 		// asking again.
-		activity.pendingFlag = !activity.hasLocationPermission();
+		activity.locationDenied = !activity.hasLocationPermission();
 		// The list is copied and cleared before running, so callbacks that queue new work don't
 		// change the list being iterated.
-		ArrayList<Runnable> toRun = new ArrayList<>(activity.pendingItems);
-		activity.pendingItems.clear();
+		ArrayList<Runnable> toRun = new ArrayList<>(activity.pendingLocationPrompts);
+		activity.pendingLocationPrompts.clear();
 
 		for (Runnable runnable : toRun) {
 			runnable.run();

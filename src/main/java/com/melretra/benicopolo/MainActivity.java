@@ -40,7 +40,7 @@ import chooser.FileChooserState;
 
 import compat.ContextPermissions;
 
-import pickerresult.FilePickerContract;
+import pickerresult.FilePickerCallback;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class MainActivity extends ComponentActivity {
     public DownloadHandler downloadHandler;
     public NetworkAvailableCallback networkCallback;
 
-    public boolean pendingFlag;
+    public boolean locationDenied;
     public long lastTimestamp;
 
     /** URL reloaded by {@link #reloadLastUrl()}; the start page is used when unset. */
@@ -84,7 +84,7 @@ public class MainActivity extends ComponentActivity {
 
     public final Handler handler;
     public final ActionRunnable timeoutRunnable;
-    public final ArrayList pendingItems;
+    public final ArrayList pendingLocationPrompts;
 
     public MainActivity() {
         e.b.b("androidx:appcompat", new AppCompatSavedStateProvider(this));
@@ -92,7 +92,7 @@ public class MainActivity extends ComponentActivity {
         // The handler is bound to the main looper, so the delayed timeout runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         timeoutRunnable = new ActionRunnable(this, 0);
-        pendingItems = new ArrayList<>();
+        pendingLocationPrompts = new ArrayList<>();
     }
 
     /**
@@ -158,7 +158,7 @@ public class MainActivity extends ComponentActivity {
 
         // The file picker keeps its own launcher.
         filePicker = new FileChooserState();
-        filePicker.launcher = l(new FilePickerContract(filePicker), new FileOpenContract());
+        filePicker.launcher = l(new FilePickerCallback(filePicker), new FileOpenContract());
         permissionLauncher = l(new MainPermissionHandler(this), new PermissionContract());
 
         // Apply window insets to the content view.

@@ -6,10 +6,10 @@ import androidx.activity.result.ActivityResultCallback;
 
 import chooser.FileChooserState;
 
-public final class FilePickerContract implements ActivityResultCallback {
+public final class FilePickerCallback implements ActivityResultCallback {
     public final FileChooserState state;
 
-    public FilePickerContract(FileChooserState state) {
+    public FilePickerCallback(FileChooserState state) {
         this.state = state;
     }
 

@@ -1,6 +1,0 @@
-// Stand-in for SwipeRefreshLayout.OnRefreshListener.
-package callbacks;
-
-public interface ResultSink {
-    void onRefresh();
-}
