@@ -1,4 +1,4 @@
-// Stand-in for the back dispatcher's entry point that androidx.activity.a0_2 calls.
+// Stand-in for the back dispatcher's entry point that androidx.activity.BackInvokedForwarder calls.
 package cydeno;
 
 public interface BackPressReceiver {

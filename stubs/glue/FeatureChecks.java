@@ -1,7 +1,7 @@
 // Stand-in for androidx.webkit's feature checks (WebViewFeatureInternal).
 package glue;
 
-import androidx.lifecycle.w_2;
+import androidx.webkit.WebViewFeature;
 
 public final class FeatureChecks {
     public static final FeatureChecks messageListener = new FeatureChecks("WEB_MESSAGE_LISTENER");
@@ -12,6 +12,6 @@ public final class FeatureChecks {
     }
 
     public boolean isSupported() {
-        return w_2.q(feature);
+        return WebViewFeature.isFeatureSupported(feature);
     }
 }

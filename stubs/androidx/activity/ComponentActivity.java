@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity.ComponentActivity (minified members): saved-state providers,
+// Stand-in for androidx.activity.ComponentActivity: saved-state providers,
 // context-available listeners, activity results and the back dispatcher, on a plain Activity.
 package androidx.activity;
 
@@ -16,8 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ComponentActivity extends Activity {
-    /** The saved-state registry controller; {@code e.b} is its registry. */
-    public final SavedStateController e = new SavedStateController();
+    public final SavedStateController savedStateRegistryController = new SavedStateController();
     public final ArrayList<OnContextAvailableListener> contextAvailableListeners = new ArrayList<>();
     public final ArrayList<ActivityResultLauncher> launchers = new ArrayList<>();
     public final OnBackPressedDispatcher backDispatcher = new OnBackPressedDispatcher(this);
@@ -31,31 +30,31 @@ public class ComponentActivity extends Activity {
     }
 
     public static final class SavedStateController {
-        public final SavedStateRegistry b = new SavedStateRegistry();
+        public final SavedStateRegistry savedStateRegistry = new SavedStateRegistry();
     }
 
     public static final class SavedStateRegistry {
         public final Map<String, SavedStateProvider> providers = new LinkedHashMap<>();
 
         /** Registers a provider whose Bundle is saved under key. */
-        public void b(String key, SavedStateProvider provider) {
+        public void registerSavedStateProvider(String key, SavedStateProvider provider) {
             providers.put(key, provider);
         }
     }
 
     /** Adds a listener called with this activity as onCreate starts. */
-    public final void k(OnContextAvailableListener listener) {
+    public final void addOnContextAvailableListener(OnContextAvailableListener listener) {
         contextAvailableListeners.add(listener);
     }
 
     /** Registers for an activity result; the launcher's request code is its index. */
-    public final ActivityResultLauncher l(ActivityResultCallback callback, ActivityResultContract contract) {
+    public final ActivityResultLauncher registerForActivityResult(ActivityResultCallback callback, ActivityResultContract contract) {
         ActivityResultLauncher launcher = new ActivityResultLauncher(this, launchers.size(), callback, contract);
         launchers.add(launcher);
         return launcher;
     }
 
-    public final OnBackPressedDispatcher a() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         return backDispatcher;
     }
 
@@ -70,7 +69,7 @@ public class ComponentActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        for (Map.Entry<String, SavedStateProvider> entry : e.b.providers.entrySet()) {
+        for (Map.Entry<String, SavedStateProvider> entry : savedStateRegistryController.savedStateRegistry.providers.entrySet()) {
             outState.putBundle(entry.getKey(), entry.getValue().saveState());
         }
     }

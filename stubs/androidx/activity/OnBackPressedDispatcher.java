@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity.OnBackPressedDispatcher (minified add as a(owner, callback)):
+// Stand-in for androidx.activity.OnBackPressedDispatcher:
 // back goes to the newest enabled callback, else finishes the activity. On API 33+ it is
 // registered with the platform OnBackInvokedDispatcher while it has an enabled callback.
 package androidx.activity;
@@ -22,7 +22,7 @@ public final class OnBackPressedDispatcher implements BackPressReceiver {
     }
 
     /** The owner is the activity itself; its callbacks are dropped when it is destroyed. */
-    public void a(Object owner, OnBackPressedCallback callback) {
+    public void addCallback(Object owner, OnBackPressedCallback callback) {
         callbacks.add(callback);
         updateRegistration();
     }

@@ -15,7 +15,7 @@ public abstract class BackDispatcherHelper {
     }
 
     public static OnBackInvokedCallback registerBackCallback(Object dispatcher, BackPressReceiver receiver) {
-        androidx.activity.a0_2 callback = new androidx.activity.a0_2(1, receiver);
+        androidx.activity.BackInvokedForwarder callback = new androidx.activity.BackInvokedForwarder(1, receiver);
         BackInvokedRegistrar.register((OnBackInvokedDispatcher) dispatcher, callback);
         // The callback is returned so the caller can later pass it to unregisterBackCallback.
         return callback;

@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.lifecycle.w_2;
+import androidx.webkit.WebViewFeature;
 
 import com.melretra.benicopolo.R;
 
@@ -60,10 +60,10 @@ public final class DownloadHandler implements DownloadListener {
     public DownloadHandler(ComponentActivity activity, WebView webView) {
         this.activity = activity;
         this.webView = webView;
-        this.permissionLauncher = activity.l(new PermissionCallback(this), new PermissionContract(0));
+        this.permissionLauncher = activity.registerForActivityResult(new PermissionCallback(this), new PermissionContract(0));
         // When this check fails, hasWebMessageListener is false and onDownloadStart refuses blob
         // URLs.
-        if (!w_2.q("WEB_MESSAGE_LISTENER")) {
+        if (!WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
             this.hasWebMessageListener = false;
         } else {
             this.hasWebMessageListener = true;

@@ -21,13 +21,13 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 
 import androidx.activity.ComponentActivity;
-import androidx.activity.i0_2;
-import androidx.activity.q_2;
-import androidx.activity.r_2;
-import androidx.activity.s_2;
-import androidx.activity.t_2;
-import androidx.activity.u;
-import androidx.activity.v_2;
+import androidx.activity.SystemBarStyle;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.EdgeToEdgeBase;
+import androidx.activity.EdgeToEdgeApi23;
+import androidx.activity.EdgeToEdgeApi26;
+import androidx.activity.EdgeToEdgeApi29;
+import androidx.activity.EdgeToEdgeImpl;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cydeno.AppCompatSavedStateProvider;
@@ -53,7 +53,7 @@ import app.webview.MainPermissionHandler;
 import app.webview.NetworkAvailableCallback;
 import app.webview.WindowInsetsListener;
 
-import z.f0_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Single-activity WebView host.
@@ -87,8 +87,8 @@ public class MainActivity extends ComponentActivity {
     public final ArrayList pendingLocationPrompts;
 
     public MainActivity() {
-        e.b.b("androidx:appcompat", new AppCompatSavedStateProvider(this));
-        k(new ContextAvailableListener(this));
+        savedStateRegistryController.savedStateRegistry.registerSavedStateProvider("androidx:appcompat", new AppCompatSavedStateProvider(this));
+        addOnContextAvailableListener(new ContextAvailableListener(this));
         // The handler is bound to the main looper, so the delayed timeout runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         timeoutRunnable = new ActionRunnable(this, 0);
@@ -123,29 +123,29 @@ public class MainActivity extends ComponentActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Edge-to-edge with the same translucent scrim behind both system bars.
-        i0_2 statusBarStyle = new i0_2(SCRIM_COLOR);
-        i0_2 navigationBarStyle = new i0_2(SCRIM_COLOR);
+        SystemBarStyle statusBarStyle = new SystemBarStyle(SCRIM_COLOR);
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(SCRIM_COLOR);
         View decorView = getWindow().getDecorView();
         // A cached implementation is reused when present; otherwise one is picked by API level,
         // and the ones for API 23 and above are created anew on every call.
-        v_2 edgeToEdge = q_2.a;
+        EdgeToEdgeImpl edgeToEdge = EdgeToEdge.impl;
         if (edgeToEdge == null) {
             int sdk = Build.VERSION.SDK_INT;
             if (sdk >= 29) {
-                edgeToEdge = new u();
+                edgeToEdge = new EdgeToEdgeApi29();
             } else if (sdk >= 26) {
-                edgeToEdge = new t_2();
+                edgeToEdge = new EdgeToEdgeApi26();
             } else if (sdk >= 23) {
-                edgeToEdge = new s_2();
+                edgeToEdge = new EdgeToEdgeApi23();
             } else {
                 // Only the base implementation is cached.
-                r_2 base = new r_2();
+                EdgeToEdgeBase base = new EdgeToEdgeBase();
                 edgeToEdge = base;
-                q_2.a = base;
+                EdgeToEdge.impl = base;
             }
         }
         Window window = getWindow();
-        edgeToEdge.a(statusBarStyle, navigationBarStyle, window, decorView, false, false);
+        edgeToEdge.setUp(statusBarStyle, navigationBarStyle, window, decorView, false, false);
         // The layout must be set before the findViewById calls below, which would otherwise return
         // null.
         setContentView(R.layout.activity_main);
@@ -158,12 +158,12 @@ public class MainActivity extends ComponentActivity {
 
         // The file picker keeps its own launcher.
         filePicker = new FileChooserState();
-        filePicker.launcher = l(new FilePickerCallback(filePicker), new FileOpenContract());
-        permissionLauncher = l(new MainPermissionHandler(this), new PermissionContract());
+        filePicker.launcher = registerForActivityResult(new FilePickerCallback(filePicker), new FileOpenContract());
+        permissionLauncher = registerForActivityResult(new MainPermissionHandler(this), new PermissionContract());
 
         // Apply window insets to the content view.
         View content = findViewById(R.id.content);
-        f0_2.u(content, new WindowInsetsListener());
+        ViewCompat.setOnApplyWindowInsetsListener(content, new WindowInsetsListener());
 
         WebSettings s = webView.getSettings();
         s.setJavaScriptEnabled(true);
@@ -193,7 +193,7 @@ public class MainActivity extends ComponentActivity {
         swipeRefresh.setOnRefreshListener(new MainPermissionHandler(this));
 
         // Hardware back.
-        a().a(this, new androidx.fragment.app.o_2(this, true, 1));
+        getOnBackPressedDispatcher().addCallback(this, new androidx.fragment.app.o_2(this, true, 1));
 
         // Watch networks with internet capability.
         networkCallback = new NetworkAvailableCallback(this);

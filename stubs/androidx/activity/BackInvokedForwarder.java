@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity's minified OnBackInvokedCallback; variant 1 hands the platform
+// Stand-in for androidx.activity's OnBackInvokedCallback; variant 1 hands the platform
 // back event to a BackPressReceiver.
 package androidx.activity;
 
@@ -6,11 +6,11 @@ import android.window.OnBackInvokedCallback;
 
 import cydeno.BackPressReceiver;
 
-public final class a0_2 implements OnBackInvokedCallback {
+public final class BackInvokedForwarder implements OnBackInvokedCallback {
     public final int variant;
     public final Object receiver;
 
-    public a0_2(int variant, Object receiver) {
+    public BackInvokedForwarder(int variant, Object receiver) {
         this.variant = variant;
         this.receiver = receiver;
     }

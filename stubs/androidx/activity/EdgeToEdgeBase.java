@@ -1,13 +1,13 @@
-// Stand-in for androidx.activity's edge-to-edge base (API 21, minified): content is laid out
+// Stand-in for androidx.activity's edge-to-edge base (API 21): content is laid out
 // behind both bars, which are drawn in their scrim colours.
 package androidx.activity;
 
 import android.view.View;
 import android.view.Window;
 
-public class r_2 extends v_2 {
+public class EdgeToEdgeBase extends EdgeToEdgeImpl {
     @Override
-    public void a(i0_2 statusBarStyle, i0_2 navigationBarStyle, Window window, View view,
+    public void setUp(SystemBarStyle statusBarStyle, SystemBarStyle navigationBarStyle, Window window, View view,
             boolean statusBarIsDark, boolean navigationBarIsDark) {
         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
