@@ -42,7 +42,7 @@ public final class AppWebChromeClient extends WebChromeClient {
                     // Prompts that arrive while a request is open are queued. Only the first
                     // launches the dialog, and MainPermissionHandler answers them all.
                     boolean pending = !activity.pendingLocationPrompts.isEmpty();
-                    activity.pendingLocationPrompts.add(new androidx.emoji2.text.m_2(this, callback, origin, 2));
+                    activity.pendingLocationPrompts.add(new DeferredAction(this, callback, origin, 2));
                     if (!pending) {
                         activity.permissionLauncher.launch(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
                         return;

@@ -91,7 +91,7 @@ public final class DownloadHandler implements DownloadListener {
             String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
             withStoragePermission(new DownloadEnqueuer(this, uri, userAgent, mimeType, fileName));
         } else if ("blob".equalsIgnoreCase(uri.getScheme()) && this.hasWebMessageListener) {
-            withStoragePermission(new androidx.emoji2.text.m_2(this, url, mimeType, 1));
+            withStoragePermission(new DeferredAction(this, url, mimeType, 1));
         } else {
             showToast(R.string.download_failed);
         }

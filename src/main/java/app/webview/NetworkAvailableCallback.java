@@ -17,6 +17,6 @@ public final class NetworkAvailableCallback extends ConnectivityManager.NetworkC
     public void onAvailable(Network network) {
         // Network callbacks do not arrive on the main thread, so the work is posted to the
         // activity's handler.
-        this.activity.handler.post(new androidx.activity.e_2(6, this));
+        this.activity.handler.post(new ReloadOnReconnect(6, this));
     }
 }

@@ -48,6 +48,7 @@ import app.webview.ActionRunnable;
 import app.webview.AppWebChromeClient;
 import app.webview.AppWebViewClient;
 import app.webview.DownloadHandler;
+import app.webview.HistoryBackCallback;
 import app.webview.LinkRouter;
 import app.webview.MainPermissionHandler;
 import app.webview.NetworkAvailableCallback;
@@ -193,7 +194,7 @@ public class MainActivity extends ComponentActivity {
         swipeRefresh.setOnRefreshListener(new MainPermissionHandler(this));
 
         // Hardware back.
-        getOnBackPressedDispatcher().addCallback(this, new androidx.fragment.app.o_2(this, true, 1));
+        getOnBackPressedDispatcher().addCallback(this, new HistoryBackCallback(this, true, 1));
 
         // Watch networks with internet capability.
         networkCallback = new NetworkAvailableCallback(this);

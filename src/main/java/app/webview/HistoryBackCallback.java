@@ -1,14 +1,14 @@
-package androidx.fragment.app;
+package app.webview;
 
 import androidx.activity.OnBackPressedCallback;
 
 import com.melretra.benicopolo.MainActivity;
 
-public final class o_2 extends OnBackPressedCallback {
+public final class HistoryBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
     public final int variant;
 
-    public o_2(MainActivity activity, boolean enabled, int variant) {
+    public HistoryBackCallback(MainActivity activity, boolean enabled, int variant) {
         super(enabled);
         this.activity = activity;
         this.variant = variant;

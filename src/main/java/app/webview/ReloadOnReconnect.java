@@ -1,14 +1,12 @@
-package androidx.activity;
-
-import app.webview.NetworkAvailableCallback;
+package app.webview;
 
 import com.melretra.benicopolo.MainActivity;
 
-public final class e_2 implements Runnable {
+public final class ReloadOnReconnect implements Runnable {
     public final int variant;
     public final Object target;
 
-    public e_2(int variant, Object target) {
+    public ReloadOnReconnect(int variant, Object target) {
         this.variant = variant;
         this.target = target;
     }

@@ -1,23 +1,20 @@
-package androidx.emoji2.text;
+package app.webview;
 
 import android.webkit.GeolocationPermissions;
 import android.webkit.URLUtil;
 
-import app.webview.AppWebChromeClient;
-import app.webview.DownloadHandler;
-
 import org.json.JSONObject;
 
-public final class m_2 implements Runnable {
-    public final Object a;
-    public final Object b;
-    public final Object c;
+public final class DeferredAction implements Runnable {
+    public final Object target;
+    public final Object first;
+    public final Object second;
     public final int variant;
 
-    public m_2(Object a, Object b, Object c, int variant) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public DeferredAction(Object target, Object first, Object second, int variant) {
+        this.target = target;
+        this.first = first;
+        this.second = second;
         this.variant = variant;
     }
 
@@ -27,9 +24,9 @@ public final class m_2 implements Runnable {
             case 1:
                 // The page fetches the blob and posts its bytes (base64), MIME type and file name to
                 // BenicopoloDownloads. A failed fetch posts an empty message, which fails to decode.
-                DownloadHandler handler = (DownloadHandler) a;
-                String url = (String) b;
-                String mimeType = (String) c;
+                DownloadHandler handler = (DownloadHandler) target;
+                String url = (String) first;
+                String mimeType = (String) second;
                 String fileName = URLUtil.guessFileName(url, null, mimeType);
                 handler.webView.evaluateJavascript("(async()=>{let m='';try{"
                         + "const b=await (await fetch(" + JSONObject.quote(url) + ")).blob();"
@@ -41,8 +38,8 @@ public final class m_2 implements Runnable {
                 return;
             default:
                 // Answers a queued geolocation prompt once the permission dialog has closed.
-                String origin = (String) c;
-                ((GeolocationPermissions.Callback) b).invoke(origin, ((AppWebChromeClient) a).activity.hasLocationPermission(), false);
+                String origin = (String) second;
+                ((GeolocationPermissions.Callback) first).invoke(origin, ((AppWebChromeClient) target).activity.hasLocationPermission(), false);
         }
     }
 }
